@@ -498,17 +498,6 @@ public class GBTop
                     loading = false;
                     return;
                 }
-                if (devmode == 1 && !devURL.equals("") && marketDev) {
-                    appids.add("exp");
-                    if (ExpandedView)
-                        appnames.add("Collapse");
-                    else
-                        appnames.add("Expand");
-                    apppages.add("");
-                    appids.add("dev");
-                    appnames.add(devTitle);
-                    apppages.add(devURL);
-                }
                 final String from = marketid;
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 builder.setTitle(topTitle);
