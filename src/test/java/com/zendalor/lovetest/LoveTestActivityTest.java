@@ -91,6 +91,10 @@ public class LoveTestActivityTest {
         return ((ColorDrawable) v.getBackground()).getColor();
     }
 
+    private static String title(LoveTestActivity a) {
+        return ((TextView) a.findViewById(R.id.text_title)).getText().toString();
+    }
+
     private static int visibility(LoveTestActivity a, int id) {
         return a.findViewById(id).getVisibility();
     }
@@ -176,7 +180,7 @@ public class LoveTestActivityTest {
     public void job2_addFriend() {
         seed();
         LoveTestActivity a = start().get();
-        a.butAdd_Click(null);
+        a.findViewById(R.id.butAdd).performClick();
         EditText name = a.findViewById(R.id.input_name);
         DatePicker picker = a.findViewById(R.id.picker_birthday);
         assertEquals(ME.getYear(), picker.getYear());
@@ -206,8 +210,7 @@ public class LoveTestActivityTest {
     public void job3_rankedListByMode() {
         seed();
         LoveTestActivity a = start().get();
-        TextView title = a.findViewById(R.id.text_title);
-        assertEquals("Overall compatibility: Today", title.getText().toString());
+        assertEquals("Overall compatibility: Today", title(a));
         assertRanked(a, 0, 0);
         assertEquals(R.drawable.ratingw, icon(a, R.id.butOverall));
 
@@ -217,7 +220,7 @@ public class LoveTestActivityTest {
         String[] titles = {"Overall compatibility", "Friendship", "Love", "Physical compatibility"};
         for (int mode : new int[] {1, 2, 3, 0}) {
             a.findViewById(buttons[mode]).performClick();
-            assertEquals(titles[mode] + ": Today", title.getText().toString());
+            assertEquals(titles[mode] + ": Today", title(a));
             assertRanked(a, mode, 0);
             for (int b = 0; b < 4; b++)
                 assertEquals(b == mode ? lit[b] : normal[b], icon(a, buttons[b]));
@@ -229,7 +232,7 @@ public class LoveTestActivityTest {
         seed();
         prefs().edit().remove("fmax").commit();
         LoveTestActivity a = start().get();
-        assertEquals("Overall compatibility: Today\nAdd a friend to start", ((TextView) a.findViewById(R.id.text_title)).getText().toString());
+        assertEquals("Overall compatibility: Today\nAdd a friend to start", title(a));
         assertEquals(View.VISIBLE, visibility(a, R.id.input_name));
     }
 
@@ -237,19 +240,19 @@ public class LoveTestActivityTest {
     public void job4_dayNavigation() {
         seed();
         LoveTestActivity a = start().get();
-        TextView title = a.findViewById(R.id.text_title);
-        a.butPrev_Click(null);
-        assertEquals("Overall compatibility: Today", title.getText().toString());
-        a.butNext_Click(null);
-        a.butNext_Click(null);
-        assertEquals("Overall compatibility: " + longDate(2), title.getText().toString());
+        View next = a.findViewById(R.id.butNext), prev = a.findViewById(R.id.butPrev);
+        prev.performClick();
+        assertEquals("Overall compatibility: Today", title(a));
+        next.performClick();
+        next.performClick();
+        assertEquals("Overall compatibility: " + longDate(2), title(a));
         assertRanked(a, 0, 2);
-        a.butPrev_Click(null);
-        assertEquals("Overall compatibility: " + longDate(1), title.getText().toString());
+        prev.performClick();
+        assertEquals("Overall compatibility: " + longDate(1), title(a));
         assertRanked(a, 0, 1);
-        a.butNext_Click(null);
-        a.butToday_Click(null);
-        assertEquals("Overall compatibility: Today", title.getText().toString());
+        next.performClick();
+        a.findViewById(R.id.butToday).performClick();
+        assertEquals("Overall compatibility: Today", title(a));
         assertRanked(a, 0, 0);
     }
 
@@ -272,7 +275,7 @@ public class LoveTestActivityTest {
         ListView types = list(a, R.id.love_types);
         assertEquals(View.VISIBLE, types.getVisibility());
         assertEquals(View.GONE, friends.getVisibility());
-        assertEquals("Me + Ann: Today", ((TextView) a.findViewById(R.id.text_title)).getText().toString());
+        assertEquals("Me + Ann: Today", title(a));
         String[] titles = {"Overall compatibility", "Friendship", "Love", "Physical compatibility"};
         assertEquals(4, types.getAdapter().getCount());
         for (int m = 0; m < 4; m++) {
@@ -284,7 +287,7 @@ public class LoveTestActivityTest {
         assertEquals(starsFor(gap(ME, ANN, 3, 1)), stars(row(types, 3)), 0);
         LocalDate d = LocalDate.now().plusDays(1);
         assertEquals("Me + Ann: " + d.getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.getDefault()) + " " + d.getDayOfMonth()
-                + " " + d.getMonth().getDisplayName(TextStyle.FULL, Locale.getDefault()), ((TextView) a.findViewById(R.id.text_title)).getText().toString());
+                + " " + d.getMonth().getDisplayName(TextStyle.FULL, Locale.getDefault()), title(a));
     }
 
     @Test
@@ -296,7 +299,7 @@ public class LoveTestActivityTest {
         click(list(a, R.id.love_types), 2);
         ListView days = list(a, R.id.love_days);
         assertEquals(View.VISIBLE, days.getVisibility());
-        assertEquals("Love: Me + Cid", ((TextView) a.findViewById(R.id.text_title)).getText().toString());
+        assertEquals("Love: Me + Cid", title(a));
         assertEquals(28, days.getAdapter().getCount());
         for (int i = 0; i < 28; i++) {
             View r = row(days, i);
@@ -307,15 +310,15 @@ public class LoveTestActivityTest {
             assertEquals(d.getDayOfWeek() == DayOfWeek.SUNDAY ? PINK : Color.WHITE, tint(r));
         }
         click(days, 3);
-        assertEquals("Love: " + longDate(3), ((TextView) a.findViewById(R.id.text_title)).getText().toString());
+        assertEquals("Love: " + longDate(3), title(a));
         assertRanked(a, 2, 3);
 
         click(friends, 0);
         click(list(a, R.id.love_types), 1);
-        a.butTop_Click(null);
+        a.findViewById(R.id.butTop).performClick();
         assertEquals(View.VISIBLE, friends.getVisibility());
         assertEquals(View.GONE, days.getVisibility());
-        assertEquals("Friendship: " + longDate(3), ((TextView) a.findViewById(R.id.text_title)).getText().toString());
+        assertEquals("Friendship: " + longDate(3), title(a));
     }
 
     @Test
@@ -454,9 +457,9 @@ public class LoveTestActivityTest {
 
         LoveTestActivity b = start().get();
         assertEquals(View.VISIBLE, visibility(b, R.id.love_days));
-        assertEquals("Physical compatibility: Me + Cid", ((TextView) b.findViewById(R.id.text_title)).getText().toString());
+        assertEquals("Physical compatibility: Me + Cid", title(b));
         b.butTop_Click(null);
-        assertEquals("Physical compatibility: " + longDate(1), ((TextView) b.findViewById(R.id.text_title)).getText().toString());
+        assertEquals("Physical compatibility: " + longDate(1), title(b));
         ListView restored = list(b, R.id.love_list);
         assertEquals(2, restored.getAdapter().getCount());
         position(restored, "Ann");
