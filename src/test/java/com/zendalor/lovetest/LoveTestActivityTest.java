@@ -266,6 +266,10 @@ public class LoveTestActivityTest {
         l.performItemClick(row(l, pos), pos, pos);
     }
 
+    private static void longPress(ListView l, int pos) {
+        l.getOnItemLongClickListener().onItemLongClick(l, row(l, pos), pos, pos);
+    }
+
     @Test
     public void job5_oneFriendsKinds() {
         seed();
@@ -327,7 +331,7 @@ public class LoveTestActivityTest {
         LoveTestActivity a = start().get();
         ListView friends = list(a, R.id.love_list);
         int pos = position(friends, "Ben");
-        friends.getOnItemLongClickListener().onItemLongClick(friends, row(friends, pos), pos, pos);
+        longPress(friends, pos);
         assertEquals(View.VISIBLE, visibility(a, R.id.friendActionLayout));
         assertEquals("Ben", ((TextView) a.findViewById(R.id.text_friendName)).getText().toString());
         a.butEditFriend_Click(null);
@@ -358,13 +362,13 @@ public class LoveTestActivityTest {
         LoveTestActivity a = start().get();
         ListView friends = list(a, R.id.love_list);
         int pos = position(friends, "Cid");
-        friends.getOnItemLongClickListener().onItemLongClick(friends, row(friends, pos), pos, pos);
+        longPress(friends, pos);
         a.butCancelFriend_Click(null);
         assertEquals(View.GONE, visibility(a, R.id.friendActionLayout));
         assertEquals(3, friends.getAdapter().getCount());
         assertTrue(prefs().contains("2-name"));
 
-        friends.getOnItemLongClickListener().onItemLongClick(friends, row(friends, pos), pos, pos);
+        longPress(friends, pos);
         a.butDelFriend_Click(null);
         assertEquals(View.GONE, visibility(a, R.id.friendActionLayout));
         assertEquals(2, friends.getAdapter().getCount());
@@ -427,7 +431,7 @@ public class LoveTestActivityTest {
         seed();
         LoveTestActivity a = start().get();
         ListView friends = list(a, R.id.love_list);
-        friends.getOnItemLongClickListener().onItemLongClick(friends, row(friends, 0), 0, 0);
+        longPress(friends, 0);
         a.butAdd_Click(null);
         back(a);
         assertEquals(View.GONE, visibility(a, R.id.addInfoLayout));
@@ -447,7 +451,7 @@ public class LoveTestActivityTest {
         LoveTestActivity a = c.get();
         ListView friends = list(a, R.id.love_list);
         int pos = position(friends, "Ben");
-        friends.getOnItemLongClickListener().onItemLongClick(friends, row(friends, pos), pos, pos);
+        longPress(friends, pos);
         a.butDelFriend_Click(null);
         a.butPhysical_Click(null);
         a.butNext_Click(null);
