@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -113,9 +114,9 @@ public class GBTopTest {
         LoveTestActivity a = Robolectric.buildActivity(LoveTestActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.input_name)).setText("Ann");
         a.butOK_Click(null);
-        boolean top = a.findViewById(R.id.adView2).getVisibility() == android.view.View.VISIBLE;
-        assertEquals(android.view.View.VISIBLE, a.findViewById(top ? R.id.top1Layout : R.id.top2Layout).getVisibility());
-        assertEquals(android.view.View.GONE, a.findViewById(top ? R.id.top2Layout : R.id.top1Layout).getVisibility());
+        boolean top = a.findViewById(R.id.adView2).getVisibility() == View.VISIBLE;
+        assertEquals(View.VISIBLE, a.findViewById(top ? R.id.top1Layout : R.id.top2Layout).getVisibility());
+        assertEquals(View.GONE, a.findViewById(top ? R.id.top2Layout : R.id.top1Layout).getVisibility());
         TextView banner = a.findViewById(top ? R.id.top1Banner : R.id.top2Banner);
         await("banner text", () -> banner.getText().length() > 0);
         assertTrue(banner.getText().toString(), List.of("Try One!", "Try Three!").contains(banner.getText().toString()));
