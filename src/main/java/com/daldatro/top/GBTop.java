@@ -115,6 +115,7 @@ public class GBTop
             String lineIn;
             while ((lineIn = br.readLine()) != null)
                 data.append(lineIn + "\n");
+            br.close();
             ret = data.toString();
             if (lifetime < 0)
                 sdFile.delete();
@@ -487,12 +488,21 @@ public class GBTop
                         return;
                     }
                     final String from = marketid;
+                    if (MetaTimer != null)
+                        MetaTimer.cancel();
                     MetaTimer = new Timer();
                     MetaTimer.schedule(new TimerTask()
                     {
                         @Override
                         public void run() {
-                           rotateBanner(totalrate, from, topSettings);
+                            // rotates on the main thread, where each load clears and refills the lists
+                            new Handler(mContext.getMainLooper()).post(new Runnable()
+                            {
+                                @Override
+                                public void run() {
+                                    rotateBanner(totalrate, from, topSettings);
+                                }
+                            });
                         }
                     }, 1000, 30000);
                     loading = false;

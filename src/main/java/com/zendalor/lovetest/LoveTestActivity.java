@@ -533,11 +533,11 @@ public class LoveTestActivity extends Activity implements OnItemLongClickListene
             fDay = dateBirthPicker.getDayOfMonth();
             fMonth = dateBirthPicker.getMonth();
             fYear = dateBirthPicker.getYear();
-            // Editing keeps the old id and replaces the entry at the long-pressed position in the
-            // sorted list.
+            // Editing keeps the old id and replaces the long-pressed friend wherever a later sort
+            // has moved it.
             if (editPos>=0) {
             	friend = new Friend(editId, fName, fDay, fMonth, fYear);
-                friends.set(editPos, friend);
+                friends.set(friends.indexOf(editedFriend), friend);
             } else {
             	friend = new Friend(fMax, fName, fDay, fMonth, fYear);
 		    	friends.add(friend);
@@ -607,6 +607,8 @@ public class LoveTestActivity extends Activity implements OnItemLongClickListene
 	 * adapter's notifyDataSetChanged also rewrites the title.
 	 */
 	private void recalcRatings() {
+		// The ranked list needs a concrete mode, so the friend mode -1 falls back to overall.
+		if(showFriend == null && ratingMode == -1) ratingMode = 0;
 		// Restores the previously highlighted button to its normal icon and highlights the new
 		// mode's button; mode -1 highlights none.
 		if(activeButts != ratingMode) {
@@ -620,8 +622,6 @@ public class LoveTestActivity extends Activity implements OnItemLongClickListene
 		}
 		
 		if(showFriend == null) {
-	    	// The ranked list needs a concrete mode, so the friend mode -1 falls back to overall.
-	    	if(ratingMode == -1) ratingMode = 0;
 	    	// Both day counts shift by showDay, so the comparison is for that day ahead.
 	    	int meDays = daysFromBirth(myDay, myMonth, myYear) + showDay;
 			for (int i = 0; i < adapter.friends.size(); i++) {

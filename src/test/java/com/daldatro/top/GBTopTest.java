@@ -25,7 +25,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -80,6 +82,13 @@ public class GBTopTest {
         return found[0];
     }
 
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getName().startsWith("Timer-")) timers.add(t);
+        return timers;
+    }
+
     private static Activity activity() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -129,9 +138,19 @@ public class GBTopTest {
         install("com.a.three");
         Activity a = activity();
         TextView banner = bannerIn(a);
-        new GBTop(a, DOMAIN).Banner(banner);
+        Set<Thread> before = timers();
+        GBTop top = new GBTop(a, DOMAIN);
+        top.Banner(banner);
         await("banner text", () -> banner.getText().length() > 0);
         assertEquals("Try One!", banner.getText().toString());
+        Set<Thread> first = timers();
+        first.removeAll(before);
+        top.Banner(banner);
+        await("second rotation", () -> timers().stream().anyMatch(t -> !before.contains(t) && !first.contains(t)));
+        for (Thread t : first) {
+            t.join(1000);
+            assertFalse("first rotation still runs", t.isAlive());
+        }
 
         banner.performClick();
         Intent page = shadowOf(a).getNextStartedActivity();
