@@ -61,7 +61,7 @@ public class GBTop
     private TextView banner;
     String topDomain;
     boolean loading, ExpandedView;
-    private Timer MetaTimer;
+    private Timer bannerTimer;
 
     public GBTop(Context context, String domain) {
         mContext = context;
@@ -158,8 +158,8 @@ public class GBTop
         try {
             HttpGet topGet = new HttpGet(Url);
             HttpResponse topResponse = topClient.execute(topGet);
-            StatusLine searchStatus = topResponse.getStatusLine();
-            if (searchStatus.getStatusCode() == 200) {
+            StatusLine topStatus = topResponse.getStatusLine();
+            if (topStatus.getStatusCode() == 200) {
                 HttpEntity topEntity = topResponse.getEntity();
                 InputStream topContent = topEntity.getContent();
                 InputStreamReader topInput = new InputStreamReader(topContent);
@@ -201,14 +201,12 @@ public class GBTop
                 String bantext = appnames.get(j);
                 if (appid.equals("dev")) {
                     if (!devban.isEmpty()) {
-                        Random random = new Random();
-                        bantext = devban.get(random.nextInt(devban.size()));
+                        bantext = devban.get(rand.nextInt(devban.size()));
                     }
                 }
                 else {
                     if (!banpref.isEmpty()) {
-                        Random random = new Random();
-                        bantext = banpref.get(random.nextInt(banpref.size())).replace("*", bantext);
+                        bantext = banpref.get(rand.nextInt(banpref.size())).replace("*", bantext);
                         if (bantext.length() > 30)
                             bantext = appnames.get(j);
                     }
@@ -322,8 +320,7 @@ public class GBTop
         @Override
         protected String doInBackground(Integer... params) {
             mode = params[0];
-            String listdata;
-            listdata = readFileSD("gb/top", topDomain + ".cache", 24);
+            String listdata = readFileSD("gb/top", topDomain + ".cache", 24);
             if (listdata == null) {
                 listdata = TopRequest("http://" + topDomain + "/list.php?package=" + mContext.getPackageName());
                 if (listdata!=null && listdata.contains("#info"))
@@ -336,7 +333,7 @@ public class GBTop
             return listdata;
         }
 
-        @TargetApi(17)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
         @Override
         protected void onPostExecute(String topstr) {
             String[] rowdata, topdata = topstr.split("\n");
@@ -425,9 +422,9 @@ public class GBTop
             if (appnames.size() > 0) {
                 int devmode = 0;
                 final int totalrate;
-                if (Build.VERSION.SDK_INT >= 17)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                     devmode = Settings.Global.getInt(mContext.getContentResolver(), Settings.Global.ADB_ENABLED, 0);
-                else if (Build.VERSION.SDK_INT >= 3)
+                else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE)
                     devmode = Settings.Secure.getInt(mContext.getContentResolver(), Settings.Secure.ADB_ENABLED, 0);
                 if (devmode == 1 && !devURL.equals("") && marketDev) {
                     if (mode == 0) {
@@ -488,10 +485,10 @@ public class GBTop
                         return;
                     }
                     final String from = marketid;
-                    if (MetaTimer != null)
-                        MetaTimer.cancel();
-                    MetaTimer = new Timer();
-                    MetaTimer.schedule(new TimerTask()
+                    if (bannerTimer != null)
+                        bannerTimer.cancel();
+                    bannerTimer = new Timer();
+                    bannerTimer.schedule(new TimerTask()
                     {
                         @Override
                         public void run() {
