@@ -159,11 +159,11 @@ public class LoveTestActivity extends Activity implements OnItemLongClickListene
         Random rnd = new Random();
         if(rnd.nextBoolean()) {
             adView = (AdView) findViewById(R.id.adView2);
-            gbBanner = (View) findViewById(R.id.top1Banner);
+            gbBanner = findViewById(R.id.top1Banner);
             topLayout = (RelativeLayout) findViewById(R.id.top1Layout);
         } else {
             adView = (AdView) findViewById(R.id.adView1);
-            gbBanner = (View) findViewById(R.id.top2Banner);
+            gbBanner = findViewById(R.id.top2Banner);
             topLayout = (RelativeLayout) findViewById(R.id.top2Layout);
         }
         adreq = new AdRequest.Builder().build();
@@ -596,8 +596,7 @@ public class LoveTestActivity extends Activity implements OnItemLongClickListene
 	 * gives about 0.
 	 */
 	private int bioRhythm(float days, int cycle) {
-		int sourceVal = 100;
-			return (int) (sourceVal * (Math.sin(2*Math.PI*days/cycle)));
+		return (int) (100 * Math.sin(2*Math.PI*days/cycle));
 	}
 
 	/**
@@ -762,7 +761,7 @@ public class LoveTestActivity extends Activity implements OnItemLongClickListene
 			RatingBar itemRating = (RatingBar) convertView.findViewById(R.id.item_rating);
 			// Maps the 0 to 200 gap to 0 to 5 stars as (200 - gap) * 0.025, rounded. Example: gap
 			// 0 gives 5, gap 100 gives 2.5 rounded to 3, gap 200 gives 0.
-			itemRating.setRating((float) Math.round((200-bioRating)*.025));
+			itemRating.setRating(Math.round((200-bioRating)*.025));
 			convertView.setBackgroundColor((position==0)?Color.parseColor("#ffc7d3"):Color.WHITE);
 			return convertView;
 		}
@@ -840,7 +839,7 @@ public class LoveTestActivity extends Activity implements OnItemLongClickListene
 			TextView itemDay = (TextView) convertView.findViewById(R.id.item_day);
 			itemDay.setText(dnames[position]);
 			RatingBar itemRating = (RatingBar) convertView.findViewById(R.id.item_rating);
-			itemRating.setRating((float) Math.round((200-bioRating)*.025));
+			itemRating.setRating(Math.round((200-bioRating)*.025));
 			convertView.setBackgroundColor((weekDays[position]==1)?Color.parseColor("#ffc7d3"):Color.WHITE);
 			return convertView;
 		}
@@ -897,7 +896,7 @@ public class LoveTestActivity extends Activity implements OnItemLongClickListene
 	    }
 		
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Friend friend = (Friend) friends.get(position);
+			Friend friend = friends.get(position);
 
 			if (convertView == null)
 				convertView = LayoutInflater.from(LoveTestActivity.this)
@@ -909,7 +908,7 @@ public class LoveTestActivity extends Activity implements OnItemLongClickListene
 			RatingBar itemRating = (RatingBar) convertView.findViewById(R.id.item_rating);
 			// Uses the rating stored by recalcRatings, mapped to stars the same way as in the
 			// other adapters.
-			itemRating.setRating((float) Math.round((200-friend.getRating())*.025));
+			itemRating.setRating(Math.round((200-friend.getRating())*.025));
 			// Even rows are tinted and odd rows are white.
 			convertView.setBackgroundColor(((position & 1) == 1)?Color.WHITE:Color.parseColor("#ffc7d3")); 
 			return convertView;
