@@ -178,7 +178,7 @@ public class LoveTestActivity extends Activity implements OnItemLongClickListene
 		// Keys: day/month/year for the user, mode/showday/friendid for the last view, fmax for the
 		// id counter, and "<id>-name", "-day", "-month", "-year" per friend. A "day" key means the
 		// user's own date was saved.
-		mSettings = getSharedPreferences("ZendalorLoveTest", 0);
+		mSettings = getSharedPreferences("ZendalorLoveTest", MODE_PRIVATE);
         if (mSettings.contains("day")) {
         	myDay = mSettings.getInt("day", 1);
         	myMonth = mSettings.getInt("month", 0);
@@ -327,14 +327,14 @@ public class LoveTestActivity extends Activity implements OnItemLongClickListene
 	public boolean onCreateOptionsMenu(Menu menu) {
     	MenuItem me,rate,share;
     	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-	    	me = menu.add(0, 1, 1, "");
+	    	me = menu.add(Menu.NONE, 1, 1, "");
 	    	me.setIcon(R.drawable.me);
 	    	me.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-	    	share = menu.add(0, 3, 2, "");
+	    	share = menu.add(Menu.NONE, 3, 2, "");
 	    	share.setIcon(R.drawable.socialshare);
 	    	share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			if(fromMarket() == 1) {
-		    	rate = menu.add(0, 2, 3, "");
+		    	rate = menu.add(Menu.NONE, 2, 3, "");
 		    	rate.setIcon(R.drawable.vote);
 		    	rate.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			}
@@ -818,7 +818,7 @@ public class LoveTestActivity extends Activity implements OnItemLongClickListene
 			            cal.setTimeInMillis( cal.getTimeInMillis()+86400000 );
 						dnames[i] = cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()) + " " + cal.get(Calendar.DAY_OF_MONTH) + " " + cal.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault());
 					} else dnames[0] = getResources().getString(R.string.today);
-					// DAY_OF_WEEK 1 is Calendar.SUNDAY; getView tints those rows.
+					// getView tints the Sunday rows.
 					weekDays[i] = cal.get(Calendar.DAY_OF_WEEK);
 				}
 			}
@@ -840,7 +840,7 @@ public class LoveTestActivity extends Activity implements OnItemLongClickListene
 			itemDay.setText(dnames[position]);
 			RatingBar itemRating = (RatingBar) convertView.findViewById(R.id.item_rating);
 			itemRating.setRating(Math.round((200-bioRating)*.025));
-			convertView.setBackgroundColor((weekDays[position]==1)?Color.parseColor("#ffc7d3"):Color.WHITE);
+			convertView.setBackgroundColor((weekDays[position]==Calendar.SUNDAY)?Color.parseColor("#ffc7d3"):Color.WHITE);
 			return convertView;
 		}
 
