@@ -415,15 +415,15 @@ public class LoveTestActivity extends Activity implements OnItemLongClickListene
 		// Preference entries are keyed by the friend's id, not its list position. Removing the
 		// four keys makes onCreate skip this id later; fmax is left as it is, so the id stays
 		// unused.
-		int position = editedFriend.getId();
+		int friendId = editedFriend.getId();
         adapter.friends.remove(editedFriend);
         adapter.notifyDataSetChanged();
 		// Save to prefs
 		Editor editor = mSettings.edit();
-			editor.remove(position+"-name");
-			editor.remove(position+"-day");
-			editor.remove(position+"-month");
-			editor.remove(position+"-year");
+			editor.remove(friendId+"-name");
+			editor.remove(friendId+"-day");
+			editor.remove(friendId+"-month");
+			editor.remove(friendId+"-year");
 		editor.commit();
 	}
 	
